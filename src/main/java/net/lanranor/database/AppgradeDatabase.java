@@ -1,0 +1,53 @@
+package net.lanranor.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The app's SQLite database. Entity tables are keyed by (_id, event_slug) so that a synced row
+ * replaces the one stored before it.
+ */
+public class AppgradeDatabase extends SQLiteOpenHelper {
+
+    private static final String DATABASE_NAME = "appgrade.db";
+    private static final int DATABASE_VERSION = 1;
+    private static final String[] SCHEMA = {
+            "CREATE TABLE person(_id INTEGER, event_slug TEXT, ext_id TEXT, name TEXT, info TEXT, premium INTEGER, type TEXT, company INTEGER, mail TEXT, phone TEXT, job_title TEXT, city TEXT, state TEXT, country TEXT, attending_start_time INTEGER, attending_end_time INTEGER, is_available_for_meeting INTEGER, search_ascii TEXT, photo TEXT, company_name TEXT, headline TEXT, team INTEGER, credential_id TEXT, apid TEXT, PRIMARY KEY (_id, event_slug))",
+            "CREATE TABLE product(_id INTEGER, event_slug TEXT, ext_id TEXT, type TEXT, name TEXT, info TEXT, cod TEXT, brand TEXT, sort INTEGER, premium INTEGER, ongoing INTEGER, place INTEGER, company INTEGER, person INTEGER, search_ascii TEXT, product_place_name TEXT, PRIMARY KEY (_id, event_slug))",
+            "CREATE TABLE subevent(_id INTEGER, event_slug TEXT, name TEXT, info TEXT, type TEXT, address TEXT, timezone TEXT, start_time INTEGER, end_time INTEGER, pub_time INTEGER, register_enable INTEGER, ext_id TEXT, slug TEXT, user_level INTEGER, restricted INTEGER, search_ascii TEXT, custom_url TEXT, PRIMARY KEY (_id, event_slug))",
+            "CREATE TABLE webview(_id INTEGER, event_slug TEXT, name TEXT, info TEXT, icon TEXT, type TEXT, sort INTEGER, mode TEXT, search_ascii TEXT, PRIMARY KEY (_id, event_slug))",
+            "CREATE TABLE category(_id INTEGER, event_slug TEXT, name TEXT, info TEXT, parent INTEGER, color TEXT, login_option INTEGER, required INTEGER, PRIMARY KEY (_id, event_slug))",
+            "CREATE TABLE meta(event_slug TEXT, type TEXT, name TEXT, info TEXT, mode TEXT, link TEXT, UNIQUE (event_slug, type, name, mode, link))",
+            "CREATE TABLE rel_category(entity TEXT, entity_id INTEGER, category_id INTEGER, event_slug TEXT)",
+            "CREATE TABLE rel_attachment(entity TEXT, entity_id INTEGER, type TEXT, url TEXT, event_slug TEXT)",
+            "CREATE TABLE rel_ongoing_person(ongoing_id INTEGER, person_id INTEGER, event_slug TEXT)",
+    };
+
+    private static AppgradeDatabase sInstance;
+    public static SQLiteDatabase mSqliteDatabase;
+
+    private AppgradeDatabase(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    public static void open(Context context) {
+        sInstance = new AppgradeDatabase(context);
+        mSqliteDatabase = sInstance.getWritableDatabase();
+    }
+
+    public static AppgradeDatabase getInstance() {
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        for (String statement : SCHEMA) {
+            db.execSQL(statement);
+        }
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}

@@ -8,6 +8,7 @@ import android.os.Looper;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
+import net.lanranor.contentmanager.ContentManager;
 import net.lanranor.database.AppgradeDatabase;
 import net.lanranor.stubs.ContentServer;
 
@@ -31,6 +32,12 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Syncs an entity of the "demo" event and waits until its table has that many rows. */
+    protected static void sync(String entity, String table, int rows) throws Exception {
+        new ContentManager("demo").updateEntity(entity);
+        await(() -> String.valueOf(rows).equals(value("SELECT count(*) FROM " + table)));
     }
 
     /** Runs the main looper until the condition holds (callbacks arrive there). */

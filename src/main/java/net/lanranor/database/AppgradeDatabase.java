@@ -21,6 +21,7 @@ public class AppgradeDatabase extends SQLiteOpenHelper {
             "CREATE TABLE meta(event_slug TEXT, type TEXT, name TEXT, info TEXT, mode TEXT, link TEXT, UNIQUE (event_slug, type, name, mode, link))",
             "CREATE TABLE rel_category(entity TEXT, entity_id INTEGER, category_id INTEGER, event_slug TEXT)",
             "CREATE TABLE rel_attachment(entity TEXT, entity_id INTEGER, type TEXT, url TEXT, event_slug TEXT)",
+            "CREATE TABLE bookmark(_id INTEGER, entity TEXT, entity_id INTEGER, type TEXT, active INTEGER, event_slug TEXT, PRIMARY KEY (entity, entity_id, type, event_slug))",
             "CREATE TABLE rel_ongoing_person(ongoing_id INTEGER, person_id INTEGER, event_slug TEXT)",
     };
 

@@ -12,11 +12,6 @@ import org.junit.Test;
 
 public class ContentManagerTest extends ServerTest {
 
-    private void sync(String entity, String table, int rows) throws Exception {
-        new ContentManager("demo").updateEntity(entity);
-        await(() -> String.valueOf(rows).equals(value("SELECT count(*) FROM " + table)));
-    }
-
     @Test
     public void personSyncStoresRowsMetaAndRelationsAndDeletesRemovedOnes() throws Exception {
         sync("person", "person", 2);
@@ -38,11 +33,11 @@ public class ContentManagerTest extends ServerTest {
 
     @Test
     public void productSync() throws Exception {
-        sync("product", "product", 1);
+        sync("product", "product", 3);
         assertEquals("Mug|Blue|3|1|Hall A|mug blue", value("SELECT name||'|'||info||'|'||sort||'|'||premium||'|'||product_place_name||'|'||search_ascii FROM product WHERE _id=5 AND event_slug='demo'"));
-        assertEquals("10", value("SELECT category_id FROM rel_category WHERE entity='product' AND entity_id=5"));
+        assertEquals("10,11", value("SELECT group_concat(category_id) FROM rel_category WHERE entity='product' AND entity_id=5"));
         server.remove("demo", "product", 5);
-        sync("product", "product", 0);
+        sync("product", "product", 2);
     }
 
     @Test
@@ -68,7 +63,7 @@ public class ContentManagerTest extends ServerTest {
 
     @Test
     public void categorySync() throws Exception {
-        sync("category", "category", 1);
+        sync("category", "category", 2);
         assertEquals("Tech|All tech|0|#ff0000|1|1", value("SELECT name||'|'||info||'|'||parent||'|'||color||'|'||login_option||'|'||required FROM category WHERE _id=10 AND event_slug='demo'"));
     }
 }

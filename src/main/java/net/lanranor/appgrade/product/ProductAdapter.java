@@ -254,7 +254,8 @@ public class ProductAdapter extends BaseAdapter implements
 						color = Color.parseColor(category.getColor());
 					}
 
-					((GradientDrawable) textView.getBackground())
+					// Tags share their background's state; mutate() gives this tag its own colour.
+					((GradientDrawable) textView.getBackground().mutate())
 							.setColor(color);
 
 					mCategoriesLayout.addView(textView);

@@ -1,0 +1,37 @@
+package net.lanranor.appgrade.product;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import net.lanranor.AppgradeApplication;
+import net.lanranor.model.Product;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/**
+ * The current event's products of one type, sorted by name, under sticky letter headers.
+ */
+public class ProductFragment extends Fragment {
+
+	private static final String TYPE = "type";
+
+	public static ProductFragment newInstance(String type) {
+		ProductFragment fragment = new ProductFragment();
+		Bundle args = new Bundle();
+		args.putString(TYPE, type);
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		StickyListHeadersListView listView = new StickyListHeadersListView(getActivity());
+		listView.setAdapter(new ProductAdapter(getActivity(),
+				Product.retrieveAllByType(getArguments().getString(TYPE), AppgradeApplication.getCurrentEventSlug())));
+		return listView;
+	}
+}

@@ -2,7 +2,9 @@
  * Stand-in for the app's content server, which can't be had here: a small in-process HTTP server
  * (the JDK's com.sun.net.httpserver) on 127.0.0.1 and a free port. It holds each event's entities,
  * loaded from a JSON data file ({"event slug": {"entity": [items]}}), and serves each entity's
- * feed as {"content": [...]}, with removed items marked "deleted": true.
+ * feed as {"content": [...]}, with removed items marked "deleted": true. It also records password
+ * recovery requests, registers users with their participant (POST user_attendee) and updates
+ * participants (PUT participant/{id}), all in its store.
  */
 package net.lanranor.stubs;
 
@@ -14,17 +16,24 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 public class ContentServer {
 
     private final JsonObject mEvents;
     private final HttpServer mServer;
+    private long mNextId = 1000;
+    /** The emails of the password recovery requests, in order. */
+    public final List<String> recoveryEmails = new ArrayList<>();
 
     public ContentServer(Path dataFile) throws IOException {
         try (Reader reader = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
@@ -53,18 +62,71 @@ public class ContentServer {
         }
     }
 
+    /** An entity of an event as the store holds it, or null. */
+    public synchronized JsonObject find(String eventSlug, String entity, long id) {
+        for (JsonElement item : items(eventSlug, entity)) {
+            if (item.getAsJsonObject().get("id").getAsLong() == id) {
+                return item.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject findByEmail(String eventSlug, String email) {
+        for (JsonElement item : items(eventSlug, "person")) {
+            JsonElement itemEmail = item.getAsJsonObject().get("email");
+            if (itemEmail != null && itemEmail.getAsString().equals(email)) {
+                return item.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     private JsonArray items(String eventSlug, String entity) {
-        JsonObject event = mEvents.has(eventSlug) ? mEvents.getAsJsonObject(eventSlug) : new JsonObject();
-        return event.has(entity) ? event.getAsJsonArray(entity) : new JsonArray();
+        if (!mEvents.has(eventSlug)) {
+            mEvents.add(eventSlug, new JsonObject());
+        }
+        JsonObject event = mEvents.getAsJsonObject(eventSlug);
+        if (!event.has(entity)) {
+            event.add(entity, new JsonArray());
+        }
+        return event.getAsJsonArray(entity);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String[] parts = exchange.getRequestURI().getPath().split("/");
+        String route = exchange.getRequestMethod() + " " + (parts.length > 3 ? parts[3] : "");
+        JsonObject body = null;
+        if (!exchange.getRequestMethod().equals("GET")) {
+            try (Reader reader = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
+                body = new JsonParser().parse(reader).getAsJsonObject();
+            }
+        }
         JsonObject answer = new JsonObject();
-        int status = 404;
-        if (parts.length == 4 && exchange.getRequestMethod().equals("GET")) {
+        int status = 200;
+        if (parts.length == 4 && route.equals("POST password_recovery")) {
+            recoveryEmails.add(body.get("email").getAsString());
+        } else if (parts.length == 4 && route.equals("POST user_attendee")) {
+            String email = body.getAsJsonObject("person").get("email").getAsString();
+            if (findByEmail(parts[2], email) != null) {
+                status = 409;
+                answer.addProperty("message", "This email is already registered.");
+            } else {
+                JsonObject person = body.getAsJsonObject("person");
+                person.addProperty("id", ++mNextId);
+                items(parts[2], "person").add(person);
+                answer.addProperty("id", "user-" + mNextId);
+                answer.add("person", person);
+            }
+        } else if (parts.length == 5 && route.equals("PUT participant") && find(parts[2], "person", Long.parseLong(parts[4])) != null) {
+            answer = find(parts[2], "person", Long.parseLong(parts[4]));
+            for (Map.Entry<String, JsonElement> field : body.entrySet()) {
+                answer.add(field.getKey(), field.getValue());
+            }
+        } else if (parts.length == 4 && route.startsWith("GET ")) {
             answer.add("content", items(parts[2], parts[3]));
-            status = 200;
+        } else {
+            status = 404;
         }
         send(exchange, status, answer);
     }

@@ -7,6 +7,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import net.lanranor.database.AppgradeDatabase;
+import net.lanranor.model.User;
+import net.lanranor.model.UserSession;
+import net.lanranor.util.ResourceManager;
 
 /**
  * The app's Application: keeps the context for code that has none, opens the database and starts
@@ -15,19 +18,35 @@ import net.lanranor.database.AppgradeDatabase;
 public class AppgradeApplication extends Application {
 
     private static Context sContext;
+    private static UserSession sUserSession;
     public static int listSectionColor;
+    public static int mainColor;
 
     @Override
     public void onCreate() {
         super.onCreate();
         sContext = getApplicationContext();
+        sUserSession = new UserSession(sContext);
         listSectionColor = getResources().getColor(R.color.list_section_color);
+        mainColor = getResources().getColor(R.color.main_color);
         AppgradeDatabase.open(sContext);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(sContext));
     }
 
     public static Context getContext() {
         return sContext;
+    }
+
+    public static UserSession getUserSession() {
+        return sUserSession;
+    }
+
+    public static boolean isAppContainer() {
+        return ResourceManager.getFlag("app_container");
+    }
+
+    public static boolean isLoggedInAndIsUnifiedLogin() {
+        return ResourceManager.getFlag("unified_login") && User.isLoggedIn();
     }
 
     public static String getAppEventSlug() {

@@ -1,8 +1,13 @@
 package net.lanranor.database;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.List;
+
+import net.lanranor.model.User;
 
 /**
  * The app's SQLite database. Entity tables are keyed by (_id, event_slug) so that a synced row
@@ -50,5 +55,56 @@ public class AppgradeDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    private static final String LOGIN_OPTION_SUPER_CATEGORIES =
+            "SELECT _id FROM category WHERE event_slug = ? AND login_option = 1 AND parent = 0";
+
+    public boolean hasLoginOptionCategories(String eventSlug) {
+        return exists("SELECT 1 FROM category WHERE event_slug = ? AND login_option = 1", eventSlug);
+    }
+
+    public Cursor retrieveLoginOptionSuperCategories(String eventSlug) {
+        return mSqliteDatabase.rawQuery("SELECT _id, name FROM category WHERE event_slug = ? AND login_option = 1 "
+                + "AND parent = 0 ORDER BY name", new String[]{eventSlug});
+    }
+
+    /**
+     * The subcategories of the login-option super categories.
+     */
+    public Cursor retrieveLoginOptionSubCategories(String eventSlug) {
+        return mSqliteDatabase.rawQuery("SELECT _id, name, info, parent, color FROM category WHERE event_slug = ? "
+                + "AND parent IN (" + LOGIN_OPTION_SUPER_CATEGORIES + ") ORDER BY name", new String[]{eventSlug, eventSlug});
+    }
+
+    /**
+     * The category ids of the user's participant in the event.
+     */
+    public Cursor retrieveMyInterests(String eventSlug) {
+        return mSqliteDatabase.rawQuery("SELECT category_id FROM rel_category WHERE entity = 'person' AND entity_id = ? "
+                + "AND event_slug = ?", new String[]{String.valueOf(User.getParticipantId(eventSlug)), eventSlug});
+    }
+
+    /**
+     * Whether a required login-option super category has none of its subcategories among the ids.
+     */
+    public boolean hasRequiredLoginOptionSuperCategoriesNotSelected(String eventSlug, List<Long> categoryIds) {
+        String[] args = new String[categoryIds.size() + 2];
+        StringBuilder placeholders = new StringBuilder();
+        args[0] = eventSlug;
+        args[1] = eventSlug;
+        for (int i = 0; i < categoryIds.size(); i++) {
+            placeholders.append(i == 0 ? "?" : ",?");
+            args[i + 2] = String.valueOf(categoryIds.get(i));
+        }
+        return exists("SELECT 1 FROM category parent_category WHERE event_slug = ? AND login_option = 1 AND parent = 0 "
+                + "AND required = 1 AND NOT EXISTS (SELECT 1 FROM category WHERE event_slug = ? "
+                + "AND parent = parent_category._id AND _id IN (" + placeholders + "))", args);
+    }
+
+    private boolean exists(String sql, String... args) {
+        try (Cursor c = mSqliteDatabase.rawQuery(sql, args)) {
+            return c.moveToFirst();
+        }
     }
 }

@@ -63,7 +63,7 @@ public class ContentManagerTest extends ServerTest {
 
     @Test
     public void categorySync() throws Exception {
-        sync("category", "category", 2);
-        assertEquals("Tech|All tech|0|#ff0000|1|1", value("SELECT name||'|'||info||'|'||parent||'|'||color||'|'||login_option||'|'||required FROM category WHERE _id=10 AND event_slug='demo'"));
+        sync("category", "category", 6);
+        assertEquals("Tech|All tech|0|#ff0000|0|0", value("SELECT name||'|'||info||'|'||parent||'|'||color||'|'||login_option||'|'||required FROM category WHERE _id=10 AND event_slug='demo'"));
     }
 }

@@ -29,7 +29,7 @@ public class ProductFragmentTest extends ServerTest {
 
     @Test
     public void listShowsEachProductRowUnderOneLetterHeaderPerInitial() throws Exception {
-        sync("category", "category", 2);
+        sync("category", "category", 6);
         sync("product", "product", 3);
         AppgradeDatabase.mSqliteDatabase.execSQL("INSERT INTO bookmark(entity,entity_id,type,active,event_slug) VALUES "
                 + "('product',5,'favorite',1,'demo'),('product',5,'recommendation',1,'demo'),('product',6,'favorite',0,'demo')");

@@ -1,0 +1,11 @@
+package net.lanranor.util;
+
+import android.text.TextUtils;
+import android.util.Patterns;
+
+public class EmailValidator {
+
+    public static boolean isInvalid(String email) {
+        return TextUtils.isEmpty(email) || !Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+}

@@ -4,7 +4,8 @@
  * loaded from a JSON data file ({"event slug": {"entity": [items]}}), and serves each entity's
  * feed as {"content": [...]}, with removed items marked "deleted": true. It also records password
  * recovery requests, registers users with their participant (POST user_attendee) and updates
- * participants (PUT participant/{id}), all in its store.
+ * participants (PUT participant/{id}), and keeps bookmarks per entity (POST bookmark, DELETE
+ * bookmark/{id}, GET bookmark/count?entity=&entity_id=&type=), all in its store.
  */
 package net.lanranor.stubs;
 
@@ -24,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -97,7 +99,7 @@ public class ContentServer {
         String[] parts = exchange.getRequestURI().getPath().split("/");
         String route = exchange.getRequestMethod() + " " + (parts.length > 3 ? parts[3] : "");
         JsonObject body = null;
-        if (!exchange.getRequestMethod().equals("GET")) {
+        if (exchange.getRequestMethod().equals("POST") || exchange.getRequestMethod().equals("PUT")) {
             try (Reader reader = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
                 body = new JsonParser().parse(reader).getAsJsonObject();
             }
@@ -123,6 +125,26 @@ public class ContentServer {
             for (Map.Entry<String, JsonElement> field : body.entrySet()) {
                 answer.add(field.getKey(), field.getValue());
             }
+        } else if (parts.length == 4 && route.equals("POST bookmark")) {
+            body.addProperty("id", ++mNextId);
+            items(parts[2], "bookmark").add(body);
+            answer.addProperty("id", mNextId);
+        } else if (parts.length == 5 && route.equals("DELETE bookmark") && find(parts[2], "bookmark", Long.parseLong(parts[4])) != null) {
+            items(parts[2], "bookmark").remove(find(parts[2], "bookmark", Long.parseLong(parts[4])));
+        } else if (parts.length == 5 && route.equals("GET bookmark") && parts[4].equals("count")) {
+            Map<String, String> query = new HashMap<>();
+            for (String pair : exchange.getRequestURI().getQuery().split("&")) {
+                query.put(pair.split("=")[0], pair.split("=")[1]);
+            }
+            int count = 0;
+            for (JsonElement item : items(parts[2], "bookmark")) {
+                JsonObject bookmark = item.getAsJsonObject();
+                if (bookmark.get("entity").getAsString().equals(query.get("entity")) && bookmark.get("type").getAsString().equals(query.get("type"))
+                        && bookmark.get("entity_id").getAsString().equals(query.get("entity_id"))) {
+                    count++;
+                }
+            }
+            answer.addProperty("count", count);
         } else if (parts.length == 4 && route.startsWith("GET ")) {
             answer.add("content", items(parts[2], parts[3]));
         } else {

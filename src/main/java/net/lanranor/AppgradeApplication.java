@@ -21,6 +21,7 @@ public class AppgradeApplication extends Application {
     private static UserSession sUserSession;
     public static int listSectionColor;
     public static int mainColor;
+    public static int mainTextColor;
 
     @Override
     public void onCreate() {
@@ -29,6 +30,7 @@ public class AppgradeApplication extends Application {
         sUserSession = new UserSession(sContext);
         listSectionColor = getResources().getColor(R.color.list_section_color);
         mainColor = getResources().getColor(R.color.main_color);
+        mainTextColor = getResources().getColor(R.color.main_text_color);
         AppgradeDatabase.open(sContext);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(sContext));
     }

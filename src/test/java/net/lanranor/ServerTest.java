@@ -2,26 +2,38 @@ package net.lanranor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import net.lanranor.contentmanager.ContentManager;
 import net.lanranor.database.AppgradeDatabase;
+import net.lanranor.framework.app.BaseActivity;
 import net.lanranor.stubs.ContentServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Starts the stub content server from src/test/resources/content.json for each test. */
+/**
+ * Starts the stub content server from src/test/resources/content.json for each test, and shows
+ * screens in the app's activity.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
 
     protected ContentServer server;
+    protected BaseActivity activity;
 
     @Before
     public void startServer() throws Exception {
@@ -56,5 +68,31 @@ public abstract class ServerTest {
         try (Cursor c = AppgradeDatabase.mSqliteDatabase.rawQuery(sql, strings)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
+    }
+
+    protected View show(Fragment fragment) {
+        activity = Robolectric.setupActivity(BaseActivity.class);
+        activity.switchContent(fragment);
+        idle();
+        return fragment.requireView();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected Fragment current() {
+        return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    /** The message of the dialog on screen, or null. */
+    protected static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
+    }
+
+    protected static void click(View view, int id) {
+        view.findViewById(id).performClick();
+        idle();
     }
 }

@@ -15,6 +15,7 @@ import net.lanranor.model.User;
 import retrofit.Callback;
 import retrofit.client.Response;
 import retrofit.http.Body;
+import retrofit.http.DELETE;
 import retrofit.http.GET;
 import retrofit.http.POST;
 import retrofit.http.PUT;
@@ -54,4 +55,14 @@ public interface RalfRequest {
     @PUT("/participant/{id}")
     void editMyParticipant(@Path("id") long id, @Body PersonBody person, @Query("source") String source,
                            Callback<RawPerson> callback);
+
+    @GET("/bookmark/count")
+    void getBookmarkCount(@Query("entity") String entity, @Query("entity_id") long entityId, @Query("type") String type,
+                          Callback<Map<String, Integer>> callback);
+
+    @POST("/bookmark")
+    void createBookmark(@Body Map<String, Object> bookmark, Callback<Map<String, Long>> callback);
+
+    @DELETE("/bookmark/{id}")
+    void deleteBookmark(@Path("id") long id, Callback<Response> callback);
 }

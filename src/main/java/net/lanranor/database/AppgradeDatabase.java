@@ -7,7 +7,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.List;
 
+import net.lanranor.AppgradeApplication;
 import net.lanranor.model.User;
+import net.lanranor.util.ResourceManager;
 
 /**
  * The app's SQLite database. Entity tables are keyed by (_id, event_slug) so that a synced row
@@ -28,6 +30,12 @@ public class AppgradeDatabase extends SQLiteOpenHelper {
             "CREATE TABLE rel_attachment(entity TEXT, entity_id INTEGER, type TEXT, url TEXT, event_slug TEXT)",
             "CREATE TABLE bookmark(_id INTEGER, entity TEXT, entity_id INTEGER, type TEXT, active INTEGER, event_slug TEXT, PRIMARY KEY (entity, entity_id, type, event_slug))",
             "CREATE TABLE rel_ongoing_person(ongoing_id INTEGER, person_id INTEGER, event_slug TEXT)",
+            "CREATE TABLE ongoing(_id INTEGER, event_slug TEXT, name TEXT, info TEXT, type TEXT, start_time INTEGER, end_time INTEGER, company INTEGER, place INTEGER, place_name TEXT, question_enable INTEGER, question_count INTEGER, rsvp_enable INTEGER, rsvp_count INTEGER, PRIMARY KEY (_id, event_slug))",
+            "CREATE TABLE hyperlink(entity TEXT, entity_id INTEGER, name TEXT, icon TEXT, url TEXT, event_slug TEXT)",
+            "CREATE TABLE company(_id INTEGER, event_slug TEXT, name TEXT, photo TEXT, PRIMARY KEY (_id, event_slug))",
+            "CREATE TABLE lead(_id INTEGER, event_slug TEXT, PRIMARY KEY (_id, event_slug))",
+            "CREATE TABLE mail(_id INTEGER, event_slug TEXT, PRIMARY KEY (_id, event_slug))",
+            "CREATE TABLE entry(_id INTEGER, event_slug TEXT, PRIMARY KEY (_id, event_slug))",
     };
 
     private static AppgradeDatabase sInstance;
@@ -100,6 +108,34 @@ public class AppgradeDatabase extends SQLiteOpenHelper {
         return exists("SELECT 1 FROM category parent_category WHERE event_slug = ? AND login_option = 1 AND parent = 0 "
                 + "AND required = 1 AND NOT EXISTS (SELECT 1 FROM category WHERE event_slug = ? "
                 + "AND parent = parent_category._id AND _id IN (" + placeholders + "))", args);
+    }
+
+    public boolean hasEntityById(String table, long id, String eventSlug) {
+        return exists("SELECT 1 FROM " + table + " WHERE _id = ? AND event_slug = ?", String.valueOf(id), eventSlug);
+    }
+
+    /**
+     * With unified login, rows stored under the app's own event count too.
+     */
+    public boolean hasEntityByIdWithUnifiedLogin(String table, long id, String eventSlug) {
+        return hasEntityById(table, id, eventSlug) || (ResourceManager.getFlag("unified_login")
+                && hasEntityById(table, id, AppgradeApplication.getAppEventSlug()));
+    }
+
+    public Cursor retrievePersonById(long id, String eventSlug) {
+        return mSqliteDatabase.rawQuery("SELECT * FROM person WHERE _id = ? AND event_slug = ?",
+                new String[]{String.valueOf(id), eventSlug});
+    }
+
+    /**
+     * Whether another session of the current event with an active RSVP overlaps these times (ms).
+     */
+    public boolean hasAnyOnGoingConflict(long id, long startDate, long endDate) {
+        return exists("SELECT 1 FROM ongoing JOIN bookmark ON bookmark.entity = 'ongoing' AND bookmark.entity_id = ongoing._id "
+                + "AND bookmark.event_slug = ongoing.event_slug AND bookmark.type = 'rsvp' AND bookmark.active = 1 "
+                + "WHERE ongoing.event_slug = ? AND ongoing._id != ? AND ongoing.start_time * 1000 < CAST(? AS INTEGER) "
+                + "AND ongoing.end_time * 1000 > CAST(? AS INTEGER)",
+                AppgradeApplication.getCurrentEventSlug(), String.valueOf(id), String.valueOf(endDate), String.valueOf(startDate));
     }
 
     private boolean exists(String sql, String... args) {

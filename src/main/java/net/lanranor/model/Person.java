@@ -9,6 +9,7 @@ import net.lanranor.database.AppgradeDatabase;
  */
 public class Person extends Entity {
 
+    private String mName;
     private String mPhone;
     private String mInfo;
     private String mCompanyName;
@@ -16,6 +17,10 @@ public class Person extends Entity {
 
     public Person() {
         super("person");
+    }
+
+    public String getName() {
+        return mName;
     }
 
     public String getPhone() {
@@ -32,6 +37,14 @@ public class Person extends Entity {
 
     public String getJobTitle() {
         return mJobTitle;
+    }
+
+    public static Person fromCursor(Cursor c) {
+        Person person = new Person();
+        person.mId = c.getLong(c.getColumnIndex("_id"));
+        person.mName = c.getString(c.getColumnIndex("name"));
+        person.mJobTitle = c.getString(c.getColumnIndex("job_title"));
+        return person;
     }
 
     /**

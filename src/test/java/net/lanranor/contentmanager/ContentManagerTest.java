@@ -58,7 +58,7 @@ public class ContentManagerTest extends ServerTest {
     @Test
     public void webViewSync() throws Exception {
         sync("webview", "webview", 1);
-        assertEquals("Map|Hall A|url|2|map hall a", value("SELECT name||'|'||info||'|'||mode||'|'||sort||'|'||search_ascii FROM webview WHERE _id=3 AND event_slug='demo'"));
+        assertEquals("Map|https://map.example.org|url|2|map https://map.example.org", value("SELECT name||'|'||info||'|'||mode||'|'||sort||'|'||search_ascii FROM webview WHERE _id=3 AND event_slug='demo'"));
     }
 
     @Test

@@ -123,7 +123,7 @@ class OnGoingDetailFragment : DetailFragment() {
         super.onStop()
     }
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater?.inflate(R.menu.fragment_entity_ongoing_detail, menu)
         val favorite = getBooleanFavorite(onGoing.bookmarks["favorite"])
         menu?.findItem(R.id.menu_favorite)?.isChecked = favorite
@@ -133,7 +133,7 @@ class OnGoingDetailFragment : DetailFragment() {
         }
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item?.itemId == R.id.menu_favorite) {
             // The item still holds the old state, so the negation gives the state being switched
             // to. The alarm is toggled before the favorite is saved.
@@ -173,6 +173,8 @@ class OnGoingDetailFragment : DetailFragment() {
             val rsvpCount = intent.extras!!.getInt("rsvp_count")
             val objectId = intent.extras!!.getLong("entity_id")
             if (onGoing.id == objectId) {
+                // The session keeps the server's count, so a later RSVP adds to it.
+                onGoing.rsvpCount = rsvpCount
                 // A count of exactly 1 uses the singular string. Every other count, including 0,
                 // uses the plural.
                 val resource = if (rsvpCount == 1) R.string.quantity_rsvp_singular else R.string.quantity_rsvp_plural

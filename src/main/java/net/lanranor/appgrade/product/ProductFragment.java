@@ -5,17 +5,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
-
 import net.lanranor.AppgradeApplication;
+import net.lanranor.framework.app.ContentFragment;
 import net.lanranor.model.Product;
+import net.lanranor.navigationmanager.NavigationManager;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * The current event's products of one type, sorted by name, under sticky letter headers.
+ * The current event's products of one type, sorted by name, under sticky letter headers; a
+ * product opens its detail.
  */
-public class ProductFragment extends Fragment {
+public class ProductFragment extends ContentFragment {
 
 	private static final String TYPE = "type";
 
@@ -32,6 +33,8 @@ public class ProductFragment extends Fragment {
 		StickyListHeadersListView listView = new StickyListHeadersListView(getActivity());
 		listView.setAdapter(new ProductAdapter(getActivity(),
 				Product.retrieveAllByType(getArguments().getString(TYPE), AppgradeApplication.getCurrentEventSlug())));
+		listView.setOnItemClickListener((parent, view, position, id) ->
+				NavigationManager.INSTANCE.open(getBaseActivity(), "product", id));
 		return listView;
 	}
 }

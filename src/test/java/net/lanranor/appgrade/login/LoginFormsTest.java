@@ -5,62 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 
 import net.lanranor.R;
 import net.lanranor.ServerTest;
 import net.lanranor.database.AppgradeDatabase;
-import net.lanranor.framework.app.BaseActivity;
 import net.lanranor.model.User;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginFormsTest extends ServerTest {
 
-    private BaseActivity activity;
-
-    private View show(Fragment fragment) {
-        activity = Robolectric.setupActivity(BaseActivity.class);
-        activity.switchContent(fragment);
-        idle();
-        return fragment.requireView();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Fragment current() {
-        return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
-    }
-
     private static void type(View view, int id, String text) {
         ((TextView) view.findViewById(id)).setText(text);
-    }
-
-    private static void click(View view, int id) {
-        view.findViewById(id).performClick();
-        idle();
     }
 
     @Test

@@ -5,13 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.fragment.app.FragmentActivity;
 
 import net.lanranor.R;
 import net.lanranor.ServerTest;
@@ -20,7 +17,6 @@ import net.lanranor.views.FlowLayout;
 import net.lanranor.views.StickyListHeader;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import se.emilsjolander.stickylistheaders.WrapperView;
@@ -34,11 +30,7 @@ public class ProductFragmentTest extends ServerTest {
         AppgradeDatabase.mSqliteDatabase.execSQL("INSERT INTO bookmark(entity,entity_id,type,active,event_slug) VALUES "
                 + "('product',5,'favorite',1,'demo'),('product',5,'recommendation',1,'demo'),('product',6,'favorite',0,'demo')");
 
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        ProductFragment fragment = ProductFragment.newInstance("shop");
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = ((StickyListHeadersListView) fragment.getView()).getWrappedList();
+        ListView list = ((StickyListHeadersListView) show(ProductFragment.newInstance("shop"))).getWrappedList();
         assertEquals(3, list.getChildCount());
 
         StringBuilder rows = new StringBuilder();
@@ -64,5 +56,10 @@ public class ProductFragmentTest extends ServerTest {
         int defaultColor = activity.getResources().getColor(R.color.default_category_color) & 0xFFFFFF;
         assertEquals(String.format("[E]Eclair;Éclair Sweet#%06X;[M]Mug* rec premium Tech#FF0000 Sweet#%06X;",
                 defaultColor, defaultColor), rows.toString());
+
+        list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
+        idle();
+        assertEquals(5, current().requireArguments().getLong("objectId"));
+        assertEquals("demo", current().requireArguments().getString("eventSlug"));
     }
 }

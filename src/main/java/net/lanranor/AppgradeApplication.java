@@ -43,6 +43,10 @@ public class AppgradeApplication extends Application {
         return sUserSession;
     }
 
+    public static boolean isHomeContainer() {
+        return ResourceManager.getFlag("home_container");
+    }
+
     public static boolean isAppContainer() {
         return ResourceManager.getFlag("app_container");
     }
@@ -55,7 +59,14 @@ public class AppgradeApplication extends Application {
         return sContext.getString(R.string.app_event_slug);
     }
 
+    /**
+     * The event the app shows: the app's own until another (a subevent) is made current.
+     */
     public static String getCurrentEventSlug() {
-        return getAppEventSlug();
+        return sContext.getSharedPreferences("app", MODE_PRIVATE).getString("current_event_slug", getAppEventSlug());
+    }
+
+    public static void setCurrentEventSlug(String eventSlug) {
+        sContext.getSharedPreferences("app", MODE_PRIVATE).edit().putString("current_event_slug", eventSlug).apply();
     }
 }

@@ -20,10 +20,19 @@ import retrofit.client.Response;
  */
 public class ContentManager {
 
+    /** The entities the app stores. */
+    private static final String[] ENTITIES = {"category", "person", "product", "subevent", "webview"};
+
     private final String mEventSlug;
 
     public ContentManager(String eventSlug) {
         mEventSlug = eventSlug;
+    }
+
+    public void updateEntities() {
+        for (String entity : ENTITIES) {
+            updateEntity(entity);
+        }
     }
 
     public void updateEntity(String entity) {

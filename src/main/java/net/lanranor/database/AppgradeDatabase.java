@@ -4,12 +4,16 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.lanranor.AppgradeApplication;
 import net.lanranor.model.User;
 import net.lanranor.util.ResourceManager;
+import net.lanranor.util.StringNormalizer;
 
 /**
  * The app's SQLite database. Entity tables are keyed by (_id, event_slug) so that a synced row
@@ -136,6 +140,50 @@ public class AppgradeDatabase extends SQLiteOpenHelper {
                 + "WHERE ongoing.event_slug = ? AND ongoing._id != ? AND ongoing.start_time * 1000 < CAST(? AS INTEGER) "
                 + "AND ongoing.end_time * 1000 > CAST(? AS INTEGER)",
                 AppgradeApplication.getCurrentEventSlug(), String.valueOf(id), String.valueOf(endDate), String.valueOf(startDate));
+    }
+
+    public boolean hasMenuByEventSlug(String eventSlug) {
+        return exists("SELECT 1 FROM meta WHERE event_slug = ? AND type = 'menu'", eventSlug);
+    }
+
+    /**
+     * Whether the current event has ended subevents of the type ("" for every type).
+     */
+    public boolean hasAnyPastSubeventByType(String type) {
+        String subeventType = type != null ? type : "";
+        return exists("SELECT 1 FROM subevent WHERE event_slug = ? AND (? = '' OR type = ?) AND end_time < CAST(? AS INTEGER)",
+                AppgradeApplication.getCurrentEventSlug(), subeventType, subeventType, String.valueOf(System.currentTimeMillis() / 1000));
+    }
+
+    /**
+     * The event's subevents of the type ("" for every type), narrowed by the query's conditions (its
+     * LIKE placeholder takes the search), the categories (comma separated ids) and, with
+     * onlyFavorites, the favorites; upcoming ones soonest first, past ones newest first.
+     */
+    public Cursor retrieveAllSubeventByType(String type, String query, boolean onlyFavorites, String categoryIds,
+                                            String search, String eventSlug, boolean isPast) {
+        String subeventType = type != null ? type : "";
+        List<String> args = new ArrayList<>(Arrays.asList(eventSlug, subeventType, subeventType));
+        StringBuilder sql = new StringBuilder("SELECT * FROM subevent WHERE subevent.event_slug = ? AND (? = '' OR subevent.type = ?)").append(query);
+        if (!TextUtils.isEmpty(search)) {
+            args.add("%" + StringNormalizer.normalize(search) + "%");
+        }
+        if (!TextUtils.isEmpty(categoryIds)) {
+            sql.append(" AND subevent._id IN (SELECT entity_id FROM rel_category WHERE entity = 'subevent' ")
+                    .append("AND event_slug = subevent.event_slug AND category_id IN (");
+            String[] ids = categoryIds.split(",");
+            for (int i = 0; i < ids.length; i++) {
+                sql.append(i == 0 ? "?" : ",?");
+                args.add(ids[i].trim());
+            }
+            sql.append("))");
+        }
+        if (onlyFavorites) {
+            sql.append(" AND subevent._id IN (SELECT entity_id FROM bookmark WHERE entity = 'subevent' AND type = 'favorite' ")
+                    .append("AND active = 1 AND event_slug = subevent.event_slug)");
+        }
+        sql.append(" ORDER BY subevent.start_time").append(isPast ? " DESC" : "");
+        return mSqliteDatabase.rawQuery(sql.toString(), args.toArray(new String[0]));
     }
 
     private boolean exists(String sql, String... args) {

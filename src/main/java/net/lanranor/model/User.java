@@ -1,9 +1,11 @@
 package net.lanranor.model;
 
+import android.database.Cursor;
 import android.text.TextUtils;
 
 import net.lanranor.AppgradeApplication;
 import net.lanranor.contentmanager.callback.put.jsonbody.PersonBody;
+import net.lanranor.database.AppgradeDatabase;
 
 /**
  * The user as registration sends it, and the session's answers about the logged in user.
@@ -58,5 +60,16 @@ public class User {
 
     public static Long getParticipantId(String eventSlug) {
         return AppgradeApplication.getUserSession().getParticipantId(eventSlug);
+    }
+
+    /**
+     * The team of the user's participant in the current event, 0 for none.
+     */
+    public static long getTeamId() {
+        String eventSlug = AppgradeApplication.getCurrentEventSlug();
+        try (Cursor c = AppgradeDatabase.mSqliteDatabase.rawQuery("SELECT team FROM person WHERE _id = ? AND event_slug = ?",
+                new String[]{String.valueOf(getParticipantId(eventSlug)), eventSlug})) {
+            return c.moveToFirst() ? c.getLong(0) : 0;
+        }
     }
 }

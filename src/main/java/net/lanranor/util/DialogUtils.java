@@ -3,8 +3,8 @@ package net.lanranor.util;
 import androidx.appcompat.app.AlertDialog;
 
 import net.lanranor.R;
-import net.lanranor.appgrade.login.FormAuthFragment;
 import net.lanranor.framework.app.BaseActivity;
+import net.lanranor.navigationmanager.ListFragmentManager;
 
 public class DialogUtils {
 
@@ -16,7 +16,7 @@ public class DialogUtils {
                 .setTitle(ResourceManager.getString(R.string.login_required_title))
                 .setMessage(ResourceManager.getString(R.string.login_required_description))
                 .setPositiveButton(ResourceManager.getString(R.string.yes),
-                        (dialog, which) -> activity.switchContent(new FormAuthFragment()))
+                        (dialog, which) -> activity.switchContent(ListFragmentManager.INSTANCE.open(ListFragmentManager.MODE_LOGIN, "")))
                 .setNegativeButton(ResourceManager.getString(R.string.no), null)
                 .show();
     }

@@ -16,6 +16,10 @@ public abstract class EntityUpdater<T extends RawEntity> {
 	protected String mTableName;
 	protected List<T> mData;
 	protected String mEventSlug;
+	private final SQLiteStatement mCategoryStatement = AppgradeDatabase.mSqliteDatabase.compileStatement(
+			"INSERT INTO rel_category(entity,entity_id,category_id,event_slug) VALUES (?,?,?,?)");
+	private final SQLiteStatement mAttachmentStatement = AppgradeDatabase.mSqliteDatabase.compileStatement(
+			"INSERT INTO rel_attachment(entity,entity_id,type,url,event_slug) VALUES (?,?,?,?,?)");
 
 	public void update() {
 		AppgradeDatabase.mSqliteDatabase.beginTransaction();
@@ -47,14 +51,12 @@ public abstract class EntityUpdater<T extends RawEntity> {
 		if (item.getCategory() == null) {
 			return;
 		}
-		SQLiteStatement statement = AppgradeDatabase.mSqliteDatabase.compileStatement(
-				"INSERT INTO rel_category(entity,entity_id,category_id,event_slug) VALUES (?,?,?,?)");
 		for (Long categoryId : item.getCategory()) {
-			statement.bindString(1, mTableName);
-			statement.bindLong(2, item.getId());
-			statement.bindLong(3, categoryId);
-			statement.bindString(4, mEventSlug);
-			statement.executeInsert();
+			mCategoryStatement.bindString(1, mTableName);
+			mCategoryStatement.bindLong(2, item.getId());
+			mCategoryStatement.bindLong(3, categoryId);
+			mCategoryStatement.bindString(4, mEventSlug);
+			mCategoryStatement.executeInsert();
 		}
 	}
 
@@ -72,15 +74,13 @@ public abstract class EntityUpdater<T extends RawEntity> {
 		if (urls == null) {
 			return;
 		}
-		SQLiteStatement statement = AppgradeDatabase.mSqliteDatabase.compileStatement(
-				"INSERT INTO rel_attachment(entity,entity_id,type,url,event_slug) VALUES (?,?,?,?,?)");
 		for (String url : urls) {
-			statement.bindString(1, mTableName);
-			statement.bindLong(2, item.getId());
-			statement.bindString(3, type);
-			statement.bindString(4, url);
-			statement.bindString(5, mEventSlug);
-			statement.executeInsert();
+			mAttachmentStatement.bindString(1, mTableName);
+			mAttachmentStatement.bindLong(2, item.getId());
+			mAttachmentStatement.bindString(3, type);
+			mAttachmentStatement.bindString(4, url);
+			mAttachmentStatement.bindString(5, mEventSlug);
+			mAttachmentStatement.executeInsert();
 		}
 	}
 

@@ -17,7 +17,7 @@ public class MainActivityTest extends ServerTest {
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         assertEquals(ProductFragment.class, current().getClass());
         assertEquals("shop", current().requireArguments().getString("type"));
-        await(() -> "3|2|2|1|6".equals(value("SELECT (SELECT count(*) FROM product)||'|'||(SELECT count(*) FROM person)||'|'"
+        await(() -> "3|2|3|1|6".equals(value("SELECT (SELECT count(*) FROM product)||'|'||(SELECT count(*) FROM person)||'|'"
                 + "||(SELECT count(*) FROM subevent)||'|'||(SELECT count(*) FROM webview)||'|'||(SELECT count(*) FROM category)")));
     }
 }

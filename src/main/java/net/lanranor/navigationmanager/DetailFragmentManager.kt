@@ -167,6 +167,7 @@ object DetailFragmentManager {
             if (res.count > 0) {
                 res.moveToFirst()
                 val personType = res.getString(res.getColumnIndex("type"))
+                res.close()
                 // Participants are only visible to logged in users. Every other person type opens
                 // without login.
                 if (personType != "participant") {
@@ -182,6 +183,7 @@ object DetailFragmentManager {
                     }
                 }
             } else {
+                res.close()
                 showSyncingDataMessage(baseActivity)
             }
         }

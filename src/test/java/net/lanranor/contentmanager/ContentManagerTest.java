@@ -34,6 +34,7 @@ public class ContentManagerTest extends ServerTest {
     @Test
     public void productSync() throws Exception {
         sync("product", "product", 3);
+        assertEquals("", value("SELECT product_place_name FROM product WHERE _id=12"));
         assertEquals("Mug|Blue|3|1|Hall A|mug blue", value("SELECT name||'|'||info||'|'||sort||'|'||premium||'|'||product_place_name||'|'||search_ascii FROM product WHERE _id=5 AND event_slug='demo'"));
         assertEquals("10,11", value("SELECT group_concat(category_id) FROM rel_category WHERE entity='product' AND entity_id=5"));
         server.remove("demo", "product", 5);
@@ -42,7 +43,7 @@ public class ContentManagerTest extends ServerTest {
 
     @Test
     public void subeventSyncStoresRowsAndItsThreeMetaRows() throws Exception {
-        sync("subevent", "subevent", 2);
+        sync("subevent", "subevent", 3);
         assertEquals("Día Uno|day-one|100|200|1|dia uno", value("SELECT name||'|'||slug||'|'||start_time||'|'||end_time||'|'||register_enable||'|'||search_ascii FROM subevent WHERE _id=7"));
         String imageName = AppgradeApplication.getContext().getResources().getResourceEntryName(R.string.event_image);
         assertEquals("http://img/day.png", value("SELECT info FROM meta WHERE event_slug='day-one' AND name=? AND mode='app' AND type='entity_meta' AND link='0'", imageName));
@@ -50,9 +51,10 @@ public class ContentManagerTest extends ServerTest {
         assertEquals("0", value("SELECT info FROM meta WHERE event_slug='day-one' AND name='login_register_disable'"));
         assertEquals("1", value("SELECT info FROM meta WHERE event_slug='day-two' AND name='login_register_disable'"));
         assertNull(value("SELECT info FROM meta WHERE event_slug='day-two' AND name=?", imageName));
+        assertEquals("1", value("SELECT info FROM meta WHERE event_slug='' AND name='login_register_disable'"));
 
-        sync("subevent", "subevent", 2);
-        assertEquals("5", value("SELECT count(*) FROM meta"));
+        sync("subevent", "subevent", 3);
+        assertEquals("7", value("SELECT count(*) FROM meta"));
     }
 
     @Test

@@ -95,8 +95,8 @@ class OnGoingDetailFragment : DetailFragment() {
         return view
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onStart() {
+        super.onStart()
         val context = context
         if (context != null) {
             val broadcastManager = LocalBroadcastManager.getInstance(context)
@@ -109,7 +109,7 @@ class OnGoingDetailFragment : DetailFragment() {
     }
 
     /**
-     * Receivers are unregistered here to pair with the registration in onResume. They must not
+     * Receivers are unregistered here to pair with the registration in onStart. They must not
      * outlive the visible fragment, because they write to rsvpCell and show toasts.
      */
     override fun onStop() {
@@ -236,7 +236,7 @@ class OnGoingDetailFragment : DetailFragment() {
     private fun addRSVPView(card: LinearLayout, title: String, subtitle: String) {
         // Asks for the current RSVP count. The answer comes back through the "bookmark_count"
         // broadcast handled by rsvpCountReceiver, which writes into rsvpCell. rsvpCell is assigned
-        // right below, and the receiver is registered only in onResume, after this view is built.
+        // right below, and the receiver is registered only in onStart, after this view is built.
         RequestsManager.getBookmarkCount(onGoing, 0)
         rsvpCell = addCell(card, title, subtitle, R.drawable.icon_accept, object : View.OnClickListener {
             override fun onClick(view: View?) {

@@ -215,14 +215,14 @@ public class ProductAdapter extends BaseAdapter implements
 			mFavoriteView.setImageResource(imageResId);
 
 			// Check flags
+			int visibility = View.GONE;
 			if (product.getBookmarks() != null) {
 				Bookmark recommendationBookmark = product.getBookmarks().get("recommendation");
-				int visibility = View.GONE;
 				if(recommendationBookmark != null && recommendationBookmark.getActive() == 1) {
 					visibility = View.VISIBLE;
 				}
-				mRecommendationTagView.setVisibility(visibility);
 			}
+			mRecommendationTagView.setVisibility(visibility);
 
 			// Premium tag
 			int premiumTagVisibility = View.GONE;

@@ -44,6 +44,7 @@ public class SubeventListFragment extends HeaderBannerListFragment {
     protected String mEventSlug;
 
 	private int mOpt;
+	private Cursor mCursor;
 
 	public static SubeventListFragment newInstance(String type, boolean isPastEvents, boolean headerFooter) {
 
@@ -174,6 +175,11 @@ public class SubeventListFragment extends HeaderBannerListFragment {
 		Cursor c = AppgradeDatabase.getInstance()
 				.retrieveAllSubeventByType(mListType, query, false,
                         mCategoryIds, mSearch, mEventSlug, isPastEvents);
+		// The previous list's cursor is released once the new one replaces it.
+		if (mCursor != null) {
+			mCursor.close();
+		}
+		mCursor = c;
 
 		mListView.setVisibility(View.VISIBLE);
 		mEmptyView.setVisibility(View.GONE);
@@ -195,7 +201,7 @@ public class SubeventListFragment extends HeaderBannerListFragment {
 				public void onChanged() {
 					// Shows the empty view if a later data change leaves no rows. The argument
 					// says whether a search or filter is active.
-					if (mListView.getAdapter().getCount() == 0) {
+					if (entityAdapter.getCount() == 0) {
 						showEmptyView(!TextUtils.isEmpty(mSearch)
 								|| !TextUtils.isEmpty(mCategoryIds));
 					}
@@ -236,6 +242,7 @@ public class SubeventListFragment extends HeaderBannerListFragment {
 					});
 
 		} else {
+			c.close();
 			showEmptyView(!TextUtils.isEmpty(mSearch)
 					|| !TextUtils.isEmpty(mCategoryIds));
 		}

@@ -41,29 +41,27 @@ public class PersonQuery extends EntityUpdater<RawPerson> {
 	    String currentCompanyName = "";
 	    String currentHeadline = "";
 		if (person.getAttachment() != null) {
-		    // A thumbnail wins over a full image; only the first entry of either list is used, and
-		    // an empty list there would throw.
-		    if (person.getAttachment().getThumbnail() != null) {
+		    // A thumbnail wins over a full image; only the first entry of either list is used.
+		    if (person.getAttachment().getThumbnail() != null && !person.getAttachment().getThumbnail().isEmpty()) {
 		        currentPhotoUrl = person.getAttachment().getThumbnail().get(0);
 		    }
-		    else if (person.getAttachment().getImage() != null) {
+		    else if (person.getAttachment().getImage() != null && !person.getAttachment().getImage().isEmpty()) {
 		        currentPhotoUrl = person.getAttachment().getImage().get(0);
 		    }
 		    // Attachment relations are only managed when the attachment block is present, so a
 		    // person without one keeps whatever relations already exist.
 		    manageAttachmentRelations(person);
 		}
-		if (person.getMeta() != null && person.getMeta().containsKey("company_name")) {
+		if (person.getMeta() != null && person.getMeta().get("company_name") != null) {
             currentCompanyName = person.getMeta().get("company_name");
         }
-        if (person.getMeta() != null && person.getMeta().containsKey("headline")) {
+        if (person.getMeta() != null && person.getMeta().get("headline") != null) {
             currentHeadline = person.getMeta().get("headline");
         }
         
-        // Written only when the key exists; the person id goes into the link column so the flag
-        // can be found per person. The bound value must not be null, since bindString throws on
-        // null.
-        if (person.getMeta() != null && person.getMeta().containsKey("participant_matchmaking_enable")) {
+        // Written only when the key has a value; the person id goes into the link column so the
+        // flag can be found per person.
+        if (person.getMeta() != null && person.getMeta().get("participant_matchmaking_enable") != null) {
             sqLiteMetaStatement.clearBindings();
             sqLiteMetaStatement.bindString(1, mEventSlug);
             sqLiteMetaStatement.bindString(2, "entity_meta");

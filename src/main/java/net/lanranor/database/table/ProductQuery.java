@@ -33,8 +33,7 @@ public class ProductQuery extends EntityUpdater<RawProduct> {
 
 	private void insertOrUpdateProduct(final RawProduct product) {
 	    String currentPlaceName = "";
-	    // A present key with a null value would make bindString throw below.
-	    if (product.getMeta() != null && product.getMeta().containsKey("place_name")) {
+	    if (product.getMeta() != null && product.getMeta().get("place_name") != null) {
 	        currentPlaceName = product.getMeta().get("place_name");
         }
 		sqLiteStatement.clearBindings();

@@ -82,9 +82,8 @@ public class SubeventQuery extends EntityUpdater<RawSubevent> {
 	}
 
 	private void insertOrUpdateMeta(final RawSubevent subevent) {
-	    // Assumes getImage() is non-null whenever an attachment exists; the meta name is the
-	    // resource entry name of R.string.event_image, not its text.
-	    if (subevent.getAttachment() != null && subevent.getAttachment().getImage().size() > 0) {
+	    // The meta name is the resource entry name of R.string.event_image, not its text.
+	    if (subevent.getAttachment() != null && subevent.getAttachment().getImage() != null && subevent.getAttachment().getImage().size() > 0) {
 	        saveMeta(AppgradeApplication.getContext().getResources().getResourceEntryName(R.string.event_image), subevent.getAttachment().getImage().get(0), subevent.getSlug());
 	    }
 	    saveMeta("event_restricted", String.valueOf(subevent.getRestricted()), subevent.getSlug());
@@ -93,8 +92,8 @@ public class SubeventQuery extends EntityUpdater<RawSubevent> {
 	}
 	
 	/**
-	 * Every meta row here uses mode "app", link 0 and type "entity_meta"; null name or info become
-	 * empty strings.
+	 * Every meta row here uses mode "app", link 0 and type "entity_meta"; a null name, info or event
+	 * slug becomes an empty string, as the subevent row stores a missing slug.
 	 */
 	private void saveMeta(String name, String info, String eventSlug) {
 	    sqLiteMetaStatement.clearBindings();
@@ -103,7 +102,7 @@ public class SubeventQuery extends EntityUpdater<RawSubevent> {
 	    sqLiteMetaStatement.bindString(3, "app");
 	    sqLiteMetaStatement.bindLong(4, 0);
 	    sqLiteMetaStatement.bindString(5, "entity_meta");
-	    sqLiteMetaStatement.bindString(6, eventSlug);
+	    sqLiteMetaStatement.bindString(6, eventSlug != null ? eventSlug : "");
 	    sqLiteMetaStatement.execute();
 	}
 }

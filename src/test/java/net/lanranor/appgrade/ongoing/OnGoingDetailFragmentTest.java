@@ -15,6 +15,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Lifecycle;
 
 import net.lanranor.AppgradeApplication;
 import net.lanranor.R;
@@ -151,6 +152,9 @@ public class OnGoingDetailFragmentTest extends ServerTest {
         AppgradeApplication.getUserSession().logIn("demo", "user-1", 1);
         View view = showSession(5);
         await(() -> texts(view).contains("|Attend|0 attendees|"));
+        // Paused under another window and resumed, without being stopped.
+        activity.getSupportFragmentManager().beginTransaction().setMaxLifecycle(current(), Lifecycle.State.STARTED).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().setMaxLifecycle(current(), Lifecycle.State.RESUMED).commitNow();
         tapRsvp(view);
         confirm();
         await(() -> texts(view).contains("|Attend|1 attendee|"));

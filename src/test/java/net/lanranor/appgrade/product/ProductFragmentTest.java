@@ -13,6 +13,7 @@ import android.widget.TextView;
 import net.lanranor.R;
 import net.lanranor.ServerTest;
 import net.lanranor.database.AppgradeDatabase;
+import net.lanranor.model.Product;
 import net.lanranor.views.FlowLayout;
 import net.lanranor.views.StickyListHeader;
 
@@ -56,6 +57,12 @@ public class ProductFragmentTest extends ServerTest {
         int defaultColor = activity.getResources().getColor(R.color.default_category_color) & 0xFFFFFF;
         assertEquals(String.format("[E]Eclair;Éclair Sweet#%06X;[M]Mug* rec premium Tech#FF0000 Sweet#%06X;",
                 defaultColor, defaultColor), rows.toString());
+
+        // The recommended row, recycled for a product without bookmarks, hides its tag.
+        ProductAdapter adapter = (ProductAdapter) ((StickyListHeadersListView) list.getParent()).getAdapter();
+        ((Product) adapter.getItem(0)).setBookmarks(null);
+        View recycled = adapter.getView(0, ((WrapperView) list.getChildAt(2)).getItem(), list);
+        assertEquals(View.GONE, recycled.findViewById(R.id.product_recommendation_tag).getVisibility());
 
         list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
         idle();

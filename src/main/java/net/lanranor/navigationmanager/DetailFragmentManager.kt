@@ -215,7 +215,6 @@ object DetailFragmentManager {
     }
 
     private fun showSyncingDataMessage(baseActivity: BaseActivity) {
-        // The literal 1 is passed as the duration argument.
-        Toast.makeText(baseActivity, ResourceManager.getString(R.string.ralf_sync_data), 1).show()
+        Toast.makeText(baseActivity, ResourceManager.getString(R.string.ralf_sync_data), Toast.LENGTH_LONG).show()
     }
 }

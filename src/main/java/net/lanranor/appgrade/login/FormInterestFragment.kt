@@ -76,7 +76,7 @@ class FormInterestFragment : FormCallbackFragment() {
                 // its subcategories in categoriesIds; an empty selection therefore fails whenever
                 // at least one super category is required.
                 if (AppgradeDatabase.getInstance().hasRequiredLoginOptionSuperCategoriesNotSelected(mEventSlug, categoriesIds)) {
-                    Toast.makeText(activity, ResourceManager.getString(R.string.login_form_interest_empty, mEventSlug), 1).show()
+                    Toast.makeText(activity, ResourceManager.getString(R.string.login_form_interest_empty, mEventSlug), Toast.LENGTH_LONG).show()
                 } else {
                     connect()
                 }

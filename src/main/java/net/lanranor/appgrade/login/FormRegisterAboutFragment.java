@@ -93,9 +93,7 @@ public class FormRegisterAboutFragment extends FormCallbackFragment {
         if (Reachability.isConnected()) {
             startActivityForResult(new Intent(getActivity(), LinkedInAuthActivity.class), LINKED_IN_REQUEST_CODE);
         } else {
-            // Passes 1 as the duration argument, which the Toast class in this app receives
-            // unchanged.
-            Toast.makeText(getBaseActivity(), ResourceManager.getString(R.string.no_connection_alt), 1).show();
+            Toast.makeText(getBaseActivity(), ResourceManager.getString(R.string.no_connection_alt), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -200,9 +200,9 @@ class OnGoingDetailFragment : DetailFragment() {
                 onGoing.bookmarks = Bookmark.retrieveSingleBookmarksByEntityId(onGoing, onGoing.eventSlug)
                 onGoing.rsvpCount += if (isRSVP) 1 else -1
                 val resource = if (isRSVP) R.string.rsvp_confirm_added else R.string.rsvp_confirm_removed
-                Toast.makeText(activity, ResourceManager.getString(resource), 1).show()
+                Toast.makeText(activity, ResourceManager.getString(resource), Toast.LENGTH_LONG).show()
             } else {
-                Toast.makeText(activity, ResourceManager.getString(R.string.rsvp_sync_error), 1).show()
+                Toast.makeText(activity, ResourceManager.getString(R.string.rsvp_sync_error), Toast.LENGTH_LONG).show()
             }
 
             val rsvpResource: Int = if (onGoing.rsvpCount == 1) R.string.quantity_rsvp_singular else R.string.quantity_rsvp_plural
@@ -243,9 +243,9 @@ class OnGoingDetailFragment : DetailFragment() {
                 // The checks run in a fixed order: closed window first, then login, then the
                 // current rsvp state.
                 if (blockRSVPDialogFromDisplaying()) {
-                    Toast.makeText(activity, ResourceManager.getString(R.string.rsvp_disable), 1).show()
+                    Toast.makeText(activity, ResourceManager.getString(R.string.rsvp_disable), Toast.LENGTH_LONG).show()
                 } else if (!User.isLoggedIn()) {
-                    Toast.makeText(activity, ResourceManager.getString(R.string.login_required_description), 1).show()
+                    Toast.makeText(activity, ResourceManager.getString(R.string.login_required_description), Toast.LENGTH_LONG).show()
                 } else {
                     val bookmark = onGoing.bookmarks["rsvp"]
                     // A bookmark counts as an RSVP only when it exists and is active (active ==
@@ -263,7 +263,7 @@ class OnGoingDetailFragment : DetailFragment() {
                             if (!isRSVP) {
                                 val hasConflict = AppgradeDatabase.getInstance().hasAnyOnGoingConflict(onGoing.id, onGoing.startDate, onGoing.endDate)
                                 if (hasConflict) {
-                                    Toast.makeText(activity, ResourceManager.getString(R.string.rsvp_conflict), 1).show()
+                                    Toast.makeText(activity, ResourceManager.getString(R.string.rsvp_conflict), Toast.LENGTH_LONG).show()
                                     return
                                 }
                             }
@@ -287,7 +287,7 @@ class OnGoingDetailFragment : DetailFragment() {
                         if (!isRSVP) {
                             val hasConflict = AppgradeDatabase.getInstance().hasAnyOnGoingConflict(onGoing.id, onGoing.startDate, onGoing.endDate)
                             if (hasConflict) {
-                                Toast.makeText(activity, ResourceManager.getString(R.string.rsvp_conflict), 1).show()
+                                Toast.makeText(activity, ResourceManager.getString(R.string.rsvp_conflict), Toast.LENGTH_LONG).show()
                                 return
                             }
                         }
@@ -308,7 +308,7 @@ class OnGoingDetailFragment : DetailFragment() {
                                 rsvpCell.findViewById<TextView>(R.id.textViewContent).text = String.format(
                                     ResourceManager.getString(rsvpResource), onGoing.rsvpCount)
                                 val resource = if (isRSVP) R.string.rsvp_confirm_removed else R.string.rsvp_confirm_added
-                                Toast.makeText(activity, ResourceManager.getString(resource), 1).show()
+                                Toast.makeText(activity, ResourceManager.getString(resource), Toast.LENGTH_LONG).show()
                             }
                             builder.setNegativeButton(ResourceManager.getString(R.string.no)) { dialog, _ -> dialog.dismiss() }
                             builder.show()

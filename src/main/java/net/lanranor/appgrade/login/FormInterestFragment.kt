@@ -112,8 +112,8 @@ class FormInterestFragment : FormCallbackFragment() {
 
         // Does user provide linkedin_url
         if (!TextUtils.isEmpty(arguments?.getString(LINKEDIN_URL))) {
-            var hyperlinks = person.hyperlink
-            var hyperlink = person.createHyperlink()
+            val hyperlinks = person.hyperlink
+            val hyperlink = person.createHyperlink()
             hyperlink.name = ResourceManager.getString(R.string.hyperlink_linkedin_name, mEventSlug)
             hyperlink.icon = ResourceManager.getString(R.string.hyperlink_linkedin_icon, mEventSlug)
             hyperlink.url = arguments?.getString(LINKEDIN_URL)
@@ -147,8 +147,7 @@ class FormInterestFragment : FormCallbackFragment() {
         if (!(AppgradeApplication.isAppContainer() || AppgradeApplication.isLoggedInAndIsUnifiedLogin())) {
             params.request.userAttendee(mUser, mUser.person == null, params.source, UserAttendeeCallback(params, mUser))
         } else {
-            val person = mUser.person
-            params.request.editMyParticipant(person.id, mUser.person, params.source, EditParticipantFormRegisterCallback(params, mUser.person))
+            params.request.editMyParticipant(mUser.person.id, mUser.person, params.source, EditParticipantFormRegisterCallback(params, mUser.person))
         }
     }
 
@@ -183,9 +182,7 @@ class FormInterestFragment : FormCallbackFragment() {
                         dotIcon.background.setColorFilter(PorterDuffColorFilter(Color.parseColor(category.color), PorterDuff.Mode.SRC_ATOP))
                     }
                     textCategory.text = category.name
-                    // The cast boxes the id so contains compares against the Long values stored in
-                    // the list.
-                    checkBox.isChecked = categoriesIds.contains(category.id as Long?)
+                    checkBox.isChecked = categoriesIds.contains(category.id)
                     checkBox.setOnClickListener(OnCheckBoxClickListener(category.id, category.name))
                     allCategories.addView(row)
                 }
@@ -218,10 +215,6 @@ class FormInterestFragment : FormCallbackFragment() {
 
     override fun getPageView(): PageView? {
         return PageView().setEntity("auth").setType("categories")
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 
     /**

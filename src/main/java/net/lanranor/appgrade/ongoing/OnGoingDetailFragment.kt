@@ -55,8 +55,7 @@ class OnGoingDetailFragment : DetailFragment() {
         // other id is loaded from storage with "eventSlug". The two newInstance factories fill
         // exactly one of these argument sets each.
         if (arguments != null && arguments.getLong("objectId", 0) == 0L) {
-            val extraOnGoing = arguments?.getParcelable<OnGoing>("object")
-            onGoing = extraOnGoing!!
+            onGoing = arguments.getParcelable<OnGoing>("object")!!
             eventSlug = onGoing.eventSlug
             // The parcelled copy is refreshed with update() before use, while the id path reads
             // fresh data directly.
@@ -124,17 +123,17 @@ class OnGoingDetailFragment : DetailFragment() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater?.inflate(R.menu.fragment_entity_ongoing_detail, menu)
+        inflater.inflate(R.menu.fragment_entity_ongoing_detail, menu)
         val favorite = getBooleanFavorite(onGoing.bookmarks["favorite"])
-        menu?.findItem(R.id.menu_favorite)?.isChecked = favorite
-        menu?.findItem(R.id.menu_favorite)?.icon = getStar(favorite)
+        menu.findItem(R.id.menu_favorite)?.isChecked = favorite
+        menu.findItem(R.id.menu_favorite)?.icon = getStar(favorite)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            menu?.findItem(R.id.menu_favorite)?.iconTintList = ColorStateList(mainTextColorStates, mainTextColors)
+            menu.findItem(R.id.menu_favorite)?.iconTintList = ColorStateList(mainTextColorStates, mainTextColors)
         }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item?.itemId == R.id.menu_favorite) {
+        if (item.itemId == R.id.menu_favorite) {
             // The item still holds the old state, so the negation gives the state being switched
             // to. The alarm is toggled before the favorite is saved.
             val isChecked = !item.isChecked
@@ -339,10 +338,6 @@ class OnGoingDetailFragment : DetailFragment() {
                 Date().after(Date(onGoing.startDate))
             }
         }
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 
     companion object {

@@ -106,13 +106,13 @@ public class SubeventFragment extends EntityListFragment {
 		// The header image is hidden while search is open and shown again on close. Returning
 		// false lets the SearchView run its default close behaviour.
 		searchView.setOnSearchClickListener(v -> {
-            View headerView = SubeventFragment.this.getActivity().findViewById(R.id.header_image_view);
+            View headerView = getActivity().findViewById(R.id.header_image_view);
             if (headerView != null) {
                 headerView.setVisibility(View.GONE);
             }
         });
 		searchView.setOnCloseListener(() -> {
-            View headerView1= SubeventFragment.this.getActivity().findViewById(R.id.header_image_view);
+            View headerView1= getActivity().findViewById(R.id.header_image_view);
             if (headerView1 != null) {
                 headerView1.setVisibility(View.VISIBLE);
             }
@@ -123,7 +123,7 @@ public class SubeventFragment extends EntityListFragment {
 	public void expandSearchActionView() {
 		MenuItem item = mMenu.findItem(R.id.menu_search);
 		SearchView searchView = (SearchView) MenuItemCompat.getActionView(item);
-		searchView.setIconified((false));
+		searchView.setIconified(false);
 	}
 
 	public String getSearch() {

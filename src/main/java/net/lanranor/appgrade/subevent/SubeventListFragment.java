@@ -131,16 +131,6 @@ public class SubeventListFragment extends HeaderBannerListFragment {
 		outState.putString("mCategoryIds", mCategoryIds);
 	}
 
-	@Override
-	public void onPause() {
-		super.onPause();
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-	}
-
 	/**
 	 * Returns SQL fragments to append after an existing WHERE clause, which is why each one starts
 	 * with " AND". Time is compared in epoch seconds, so for example 1700000000123 ms becomes
@@ -275,7 +265,7 @@ public class SubeventListFragment extends HeaderBannerListFragment {
 						R.layout.cell_button, null);
 				mListView.addFooterView(footer, null, false);
 
-				net.lanranor.views.Button pastEventButton = (net.lanranor.views.Button) footer
+				net.lanranor.views.Button pastEventButton = footer
 						.findViewById(R.id.button_detail);
 
 				pastEventButton.setAllCaps(false);

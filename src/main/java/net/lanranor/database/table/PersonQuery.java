@@ -121,7 +121,7 @@ public class PersonQuery extends EntityUpdater<RawPerson> {
 			s += " " + person.getJobTitle();
 		}
 		if (person.getMeta() != null && person.getMeta().containsKey("company_name")) {
-		    if (!TextUtils.isEmpty((person.getMeta().get("company_name")))) {
+		    if (!TextUtils.isEmpty(person.getMeta().get("company_name"))) {
 		        s += " " + person.getMeta().get("company_name");
 		    }
 		}

@@ -226,8 +226,7 @@ class OnGoingDetailFragment : DetailFragment() {
         }
         if (onGoing.isRSVPEnable) {
             val rsvpCount = onGoing.rsvpCount
-            val isRSVP = rsvpCount == 1
-            val rsvpResource: Int = if (isRSVP) R.string.quantity_rsvp_singular else R.string.quantity_rsvp_plural
+            val rsvpResource: Int = if (rsvpCount == 1) R.string.quantity_rsvp_singular else R.string.quantity_rsvp_plural
             addRSVPView(card, ResourceManager.getString(R.string.rsvp_description), String.format(ResourceManager.getString(rsvpResource), rsvpCount))
         }
     }

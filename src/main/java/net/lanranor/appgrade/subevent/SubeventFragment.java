@@ -112,9 +112,9 @@ public class SubeventFragment extends EntityListFragment {
             }
         });
 		searchView.setOnCloseListener(() -> {
-            View headerView1= getActivity().findViewById(R.id.header_image_view);
-            if (headerView1 != null) {
-                headerView1.setVisibility(View.VISIBLE);
+            View headerView = getActivity().findViewById(R.id.header_image_view);
+            if (headerView != null) {
+                headerView.setVisibility(View.VISIBLE);
             }
             return false;
         });

@@ -14,9 +14,9 @@ public class CategoryQuery extends EntityUpdater<RawCategory> {
 	private SQLiteStatement sqLiteStatement = AppgradeDatabase.mSqliteDatabase.compileStatement("INSERT OR REPLACE INTO category(_id,event_slug,name,info,parent,color,login_option,required) VALUES (?,?,?,?,?,?,?,?)");
 
 
-	public CategoryQuery(RequestJson<RawCategory> mRequestJson, String eventSlug) {
+	public CategoryQuery(RequestJson<RawCategory> requestJson, String eventSlug) {
 		mTableName = "category";
-		mData = mRequestJson.content;
+		mData = requestJson.content;
 		mEventSlug = eventSlug;
 	}
 

@@ -23,9 +23,9 @@ public class PersonQuery extends EntityUpdater<RawPerson> {
 	SQLiteStatement sqLiteMetaStatement = AppgradeDatabase.mSqliteDatabase.compileStatement("INSERT OR REPLACE INTO meta(event_slug,type,name,info,mode,link) VALUES (?,?,?,?,?,?)");
 	
 	
-	public PersonQuery(RequestJson<RawPerson> mRequestJson, String eventSlug) {
+	public PersonQuery(RequestJson<RawPerson> requestJson, String eventSlug) {
 		mTableName = "person";
-		mData = mRequestJson.content;		
+		mData = requestJson.content;		
 		mEventSlug = eventSlug;
 	}	
 	

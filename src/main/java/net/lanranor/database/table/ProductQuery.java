@@ -18,9 +18,9 @@ public class ProductQuery extends EntityUpdater<RawProduct> {
 			"VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
 	
 	
-	public ProductQuery(RequestJson<RawProduct> mRequestJson, String eventSlug) {
+	public ProductQuery(RequestJson<RawProduct> requestJson, String eventSlug) {
 		mTableName = "product";
-		mData = mRequestJson.content;		
+		mData = requestJson.content;		
 		mEventSlug = eventSlug;
 	}
 

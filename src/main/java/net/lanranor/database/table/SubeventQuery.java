@@ -26,9 +26,9 @@ public class SubeventQuery extends EntityUpdater<RawSubevent> {
 	private SQLiteStatement sqLiteMetaStatement = AppgradeDatabase.mSqliteDatabase.compileStatement("INSERT OR REPLACE INTO meta(name,info,mode,link,type,event_slug) VALUES (?,?,?,?,?,?)");
 	
 	
-	public SubeventQuery(RequestJson<RawSubevent> mRequestJson, String eventSlug) {
+	public SubeventQuery(RequestJson<RawSubevent> requestJson, String eventSlug) {
 		mTableName = "subevent";
-		mData = mRequestJson.content;		
+		mData = requestJson.content;		
 		mEventSlug = eventSlug;
 	}
 	

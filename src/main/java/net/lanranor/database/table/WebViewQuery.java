@@ -16,9 +16,9 @@ public class WebViewQuery extends EntityUpdater<RawWebView> {
 	private SQLiteStatement sqLiteStatement = AppgradeDatabase.mSqliteDatabase.compileStatement("INSERT OR REPLACE INTO webview(_id,event_slug,name,info,icon,type,sort,mode,search_ascii) VALUES (?,?,?,?,?,?,?,?,?)");
 	
 	
-	public WebViewQuery(RequestJson<RawWebView> mRequestJson, String eventSlug) {
+	public WebViewQuery(RequestJson<RawWebView> requestJson, String eventSlug) {
 		mTableName = "webview";
-		mData = mRequestJson.content;		
+		mData = requestJson.content;		
 		mEventSlug = eventSlug;
 	}
 

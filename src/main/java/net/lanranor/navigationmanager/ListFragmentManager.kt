@@ -41,9 +41,6 @@ object ListFragmentManager {
     private const val MODE_CREDENTIAL: String = "credential"
     private const val MODE_ABOUT_APP: String = "about_app"
     private const val MODE_FAVORITE: String = "favorite"
-    /**
-     * MODE_FEEDBACK is not used in the when below, which matches the literal "feedback" instead.
-     */
     private const val MODE_FEEDBACK: String = "feedback"
 
     fun open(mode: String, link: String): Fragment {
@@ -56,7 +53,7 @@ object ListFragmentManager {
             "ongoing" -> return OnGoingFragment.newInstance(link)
             "question" -> return SessionListFragment()
             MODE_CREDENTIAL -> return showCredential()
-            "feedback" -> return FeedbackFragment.newInstance(link)
+            MODE_FEEDBACK -> return FeedbackFragment.newInstance(link)
             "product" -> return ProductFragment.newInstance(link)
             MODE_CALENDAR -> return showCalendar()
             "lead" -> return showLeads(link)

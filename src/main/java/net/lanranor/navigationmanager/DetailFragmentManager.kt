@@ -162,12 +162,12 @@ object DetailFragmentManager {
 
     private fun showPersonDetail(baseActivity: BaseActivity, link: Long, eventSlug: String = AppgradeApplication.getCurrentEventSlug()): Fragment? {
         if (link != 0L) {
-            val res = AppgradeDatabase.getInstance().retrievePersonById(link, eventSlug)
+            val cursor = AppgradeDatabase.getInstance().retrievePersonById(link, eventSlug)
             // Any row at all counts as found; only the first row's type is read.
-            if (res.count > 0) {
-                res.moveToFirst()
-                val personType = res.getString(res.getColumnIndex("type"))
-                res.close()
+            if (cursor.count > 0) {
+                cursor.moveToFirst()
+                val personType = cursor.getString(cursor.getColumnIndex("type"))
+                cursor.close()
                 // Participants are only visible to logged in users. Every other person type opens
                 // without login.
                 if (personType != "participant") {
@@ -183,7 +183,7 @@ object DetailFragmentManager {
                     }
                 }
             } else {
-                res.close()
+                cursor.close()
                 showSyncingDataMessage(baseActivity)
             }
         }

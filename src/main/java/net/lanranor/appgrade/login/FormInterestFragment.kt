@@ -102,8 +102,8 @@ class FormInterestFragment : FormCallbackFragment() {
         person.category = categoriesIds
 
         // Set user
-        val userId = AppgradeApplication.getUserSession().uuid
-        mUser = User(userId)
+        val uuid = AppgradeApplication.getUserSession().uuid
+        mUser = User(uuid)
         mUser.person = person
         // The email is used as the login name, paired with the password entered on the earlier
         // form step.

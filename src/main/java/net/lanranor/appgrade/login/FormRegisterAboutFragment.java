@@ -335,9 +335,9 @@ public class FormRegisterAboutFragment extends FormCallbackFragment {
         // Stops at the first empty required field. Hidden fields and names that do not map to an
         // EditText are never counted as missing.
         for (String requiredField : mRequiredField) {
-            EditText tempEditText = getEditTextFieldByName(requiredField);
+            EditText editText = getEditTextFieldByName(requiredField);
 
-            if (!mHiddenInformation.contains(requiredField) && tempEditText != null && TextUtils.isEmpty(tempEditText.getText())) {
+            if (!mHiddenInformation.contains(requiredField) && editText != null && TextUtils.isEmpty(editText.getText())) {
                 requiredDataFilled = false;
                 break;
             }
